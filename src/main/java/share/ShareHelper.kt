@@ -28,14 +28,14 @@ import com.hainansy.youyoutianyuan.wxapi.AppFileProvider
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
-import util.Callback
+import callback.Callback
 import util.IoUtils
-import request.RequestTag
-import net.ApiError
+import io.reactivex.disposables.CompositeDisposable as RequestTag
+import error.ApiError
 import wechat.WechatApi
 import common.AssetAndAppCheck
 import common.Storage
-import common.ToastUtils
+import util.ToastUtils
 import org.cocos2dx.lib.R
 import java.io.File
 import java.io.FileNotFoundException
@@ -139,7 +139,7 @@ object ShareHelper {
 
     private class ShareAccountCallback(private val shareH5: String?, private val content: String?, private val target: String?, private val activity: Activity, tag: RequestTag?) : BaseObserver<VmAccountInfo>(tag) {
 
-        override fun onSuccess(t: VmAccountInfo?) {
+        override fun onSuccess(t: VmAccountInfo) {
             // A null account response ends here silently, with no toast and no share.
             t?.also {
                 val info = ShareInfo().apply {
@@ -206,7 +206,7 @@ object ShareHelper {
      */
     fun fetchShareUrl(activity: Activity?, target: String?) {
         // A null activity sends no request.
-        activity?.also { UserService.instance.fetchShareUrl().subscribe(ShareUrlCallback(it, null, target)) }
+        activity?.also { UserService.fetchShareUrl().subscribe(ShareUrlCallback(it, null, target)) }
     }
 
     private class ShareUrlCallback(private val activity: Activity, tag: RequestTag?, private val target: String?) : BaseObserver<VmShareUrl>(tag) {
@@ -433,6 +433,6 @@ object ShareHelper {
      */
     fun shareLink(activity: Activity, target: String?, title: String?, shareH5: String?, content: String?) {
         // title is not used. The poster path rebuilds ShareInfo from a fresh account fetch.
-        activity.also { UserService.instance.fetchAccountInfo().subscribe(ShareAccountCallback(shareH5, content, target, it, null)) }
+        activity.also { UserService.fetchAccountInfo().subscribe(ShareAccountCallback(shareH5, content, target, it, null)) }
     }
 }

@@ -1,6 +1,6 @@
 package share
 
-import server.ServerConfig
+import net.ServerConfig
 
 @Suppress("unused")
 object ShareLinkHelper {
@@ -21,7 +21,7 @@ object ShareLinkHelper {
     fun fromShortUrl(url: String): ShareUrlBuilder {
         // url is concatenated directly after baseUrl with no separator added, so it must be only
         // the path part.
-        return ShareUrlBuilder.create(ServerConfig.baseUrl() + url)
+        return ShareUrlBuilder.create(ServerConfig.webHost() + url)
                 .addCommonParams()
     }
 

@@ -66,7 +66,7 @@ class ShareUrlBuilder private constructor(private var url: String) {
         addIntParam("immersion", 1)
         addIntParam("appId", PackageInfo.getInstance().getAppId())
         addIntParam("pkgId", PackageInfo.getInstance().getPkgId())
-        addIntParam("isPass", if (ReviewState.instance.isInReview()) 0 else 1)
+        addIntParam("isPass", if (ReviewState.isReview()) 0 else 1)
         return this
     }
 

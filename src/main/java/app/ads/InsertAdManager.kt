@@ -1,7 +1,7 @@
 package app.ads
 
 import app.insert.InsertAd
-import app.net.ServerConfig
+import share.ReviewState
 import com.android.base.helper.Pref
 import com.hainansy.youyoutianyuan.application.App
 import com.hainansy.youyoutianyuan.remote.model.VmConf
@@ -51,7 +51,7 @@ object InsertAdManager {
 
         // Review mode replaces the threshold outright with 3, so the new-user extra does not apply
         // there.
-        if (ServerConfig.isReview()) {
+        if (ReviewState.isReview()) {
             serverSkipTimes = 3
         }
 

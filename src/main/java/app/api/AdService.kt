@@ -1,14 +1,14 @@
 package app.api
 
 import app.base.CommonParams
-import bb.Observable
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import net.Params
 import net.ResponseTransformer
-import od.GET
-import od.Url
-import od.j_2
-import od.t_2
+import retrofit2.http.GET
+import retrofit2.http.Url
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import sign.RequestSigner
 import util.RxUtil
 
@@ -24,7 +24,7 @@ object AdService : ApiFactory() {
     fun fetchAdVideo(adType: Int): Observable<Any> {
         val commonParams = CommonParams.instance.commonParams()
         // adType is used only to compute the sign and is not sent as its own parameter.
-        commonParams.put("sign", RequestSigner.instance.sign(adType))
+        commonParams.put("sign", RequestSigner.sign(adType))
         // The API declares BaseResponse<Any>. ResponseTransformer sits between it and the
         // Observable<Any> returned.
         return createService(AdApi::class.java)
@@ -33,17 +33,18 @@ object AdService : ApiFactory() {
                 commonParams,
                 Params.instance().params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
+    @JvmSuppressWildcards
     interface AdApi {
 
         @GET
         fun getAdVideo(
             @Url url: String,
-            @j_2 params: Map<String, Any>,
-            @t_2 headr: Map<String, Any>
+            @HeaderMap params: Map<String, Any>,
+            @QueryMap headr: Map<String, Any>
         ): Observable<BaseResponse<Any>>
 
     }

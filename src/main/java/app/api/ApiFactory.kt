@@ -13,6 +13,8 @@ open class ApiFactory {
                 .create(clazz)
     }
 
+    val urlBuilder get() = UrlBuilder
+
     /**
      * 地址生成器
      */
@@ -28,6 +30,10 @@ open class ApiFactory {
             val full: String = ServerConfig.webHost()
             return full + path
         }
+
+        fun build(path: String): String = buildApiUrl(path)
+
+        fun buildSignUrl(path: String): String = buildApiUrl(path)
 
 
     }

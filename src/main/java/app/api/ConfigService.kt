@@ -1,13 +1,13 @@
 package app.api
 
 import app.base.CommonParams
-import bb.Observable
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import com.hainansy.youyoutianyuan.remote.model.VmConf
 import net.ResponseTransformer
-import od.GET
-import od.Url
-import od.j_2
+import retrofit2.http.GET
+import retrofit2.http.Url
+import retrofit2.http.HeaderMap
 import util.RxUtil
 
 /**
@@ -23,17 +23,18 @@ object ConfigService : ApiFactory() {
                 .getAppCommon(
                     UrlBuilder.buildApiUrl("shua-youyouty/app/common"), CommonParams.instance.commonParams()
                 )
-                .q(ResponseTransformer())
-                .j(RxUtil.schedulerHelper())
+                .compose(ResponseTransformer())
+                .compose(RxUtil.schedulerHelper())
     }
 
+    @JvmSuppressWildcards
     interface ConfigApi {
 
         /**
          * 说明：通用配置
          */
         @GET
-        fun getAppCommon(@Url url: String, @j_2 common: Map<String, Any>): Observable<BaseResponse<VmConf>>
+        fun getAppCommon(@Url url: String, @HeaderMap common: Map<String, Any>): Observable<BaseResponse<VmConf>>
 
     }
 

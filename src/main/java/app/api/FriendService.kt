@@ -1,7 +1,7 @@
 package app.api
 
 import app.base.CommonParams
-import bb.Observable
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import com.hainansy.youyoutianyuan.remote.model.VmApprentice
 import com.hainansy.youyoutianyuan.remote.model.VmCooperRecord
@@ -10,10 +10,10 @@ import com.hainansy.youyoutianyuan.remote.model.VmProfitModel
 import com.hainansy.youyoutianyuan.remote.model.VmResultString
 import net.Params
 import net.ResponseTransformer
-import od.GET
-import od.Url
-import od.j_2
-import od.t_2
+import retrofit2.http.GET
+import retrofit2.http.Url
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import sign.RequestSigner
 import util.RxUtil
 
@@ -27,13 +27,14 @@ object FriendService : ApiFactory() {
      * getApprentices and getDisciples share a comment but hit different lists, myPrenticeList and
      * myDiscipleList, with different result types.
      */
+    @JvmSuppressWildcards
     interface FriendApi {
 
         /**
          * 说明：收益记录
          */
         @GET
-        fun getProfitData(@Url path: String, @j_2 commonParams: Map<String, Any>, @t_2 params: Map<String, Any>): Observable<BaseResponse<VmProfitModel>>
+        fun getProfitData(@Url path: String, @HeaderMap commonParams: Map<String, Any>, @QueryMap params: Map<String, Any>): Observable<BaseResponse<VmProfitModel>>
 
         /**
          * 说明：我的徒弟列表
@@ -41,8 +42,8 @@ object FriendService : ApiFactory() {
         @GET
         fun getApprentices(
             @Url url: String,
-            @j_2 common: Map<String, Any>,
-            @t_2 params: Map<String, Any>
+            @HeaderMap common: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<BaseResponse<VmApprentice>>
 
         /**
@@ -51,8 +52,8 @@ object FriendService : ApiFactory() {
         @GET
         fun getBound(
             @Url url: String,
-            @j_2 params: Map<String, Any>,
-            @t_2 headr: Map<String, Any>
+            @HeaderMap params: Map<String, Any>,
+            @QueryMap headr: Map<String, Any>
         ): Observable<VmResultString>
 
         /**
@@ -61,8 +62,8 @@ object FriendService : ApiFactory() {
         @GET
         fun getDisciples(
             @Url path: String,
-            @j_2 commonParams: Map<String, Any>,
-            @t_2 params: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<BaseResponse<ArrayList<VmDiscipleBean>>>
 
         /**
@@ -71,8 +72,8 @@ object FriendService : ApiFactory() {
         @GET
         fun getCooperRecords(
             @Url path: String,
-            @j_2 commonParams: Map<String, Any>,
-            @t_2 params: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<BaseResponse<ArrayList<VmCooperRecord>>>
 
     }
@@ -95,8 +96,8 @@ object FriendService : ApiFactory() {
                     put("status", status)
                 }.params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
     /**
@@ -105,7 +106,7 @@ object FriendService : ApiFactory() {
     fun bindMaster(masterId: String?): Observable<VmResultString> {
         val commonParams = CommonParams.instance.commonParams()
         // sign() is called with no argument here, unlike the ad video request that signs adType.
-        commonParams.put("sign", RequestSigner.instance.sign())
+        commonParams.put("sign", RequestSigner.sign())
         // No ResponseTransformer: getBound already returns Observable<VmResultString>, which is
         // passed on as is.
         return createService(FriendApi::class.java)
@@ -117,7 +118,7 @@ object FriendService : ApiFactory() {
                     put("masterId", masterId)
                 }.params()
             )
-            .j(RxUtil.schedulerHelper())
+            .compose(RxUtil.schedulerHelper())
     }
 
     /**
@@ -135,8 +136,8 @@ object FriendService : ApiFactory() {
                     put("pageSize", pageSize)
                 }.params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
 
@@ -157,8 +158,8 @@ object FriendService : ApiFactory() {
                     put("pageSize", pageSize)
                 }.params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
 
@@ -173,8 +174,8 @@ object FriendService : ApiFactory() {
                 CommonParams.instance.commonParams(),
                 Params.instance().params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
 }

@@ -2,16 +2,16 @@ package app.api
 
 import app.base.CommonParams
 import app.base.EmptyObserver
-import bb.Observable
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import com.google.gson.JsonObject
 import net.Params
-import od.Body
-import od.GET
-import od.POST
-import od.Url
-import od.j_2
-import od.t_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Url
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import util.RxUtil
 
 object LogService : ApiFactory() {
@@ -29,8 +29,8 @@ object LogService : ApiFactory() {
         // error.
         createService(LogApi::class.java)
             .postException(cp, params.params(),contents)
-            .M(RxUtil.io())
-            .a(EmptyObserver())
+            .subscribeOn(RxUtil.io())
+            .subscribe(EmptyObserver())
     }
 
 
@@ -67,10 +67,11 @@ object LogService : ApiFactory() {
                     }
                     .params()
             )
-            .j(RxUtil.schedulerHelper())
+            .compose(RxUtil.schedulerHelper())
     }
 
 
+    @JvmSuppressWildcards
     interface LogApi {
 
         /**
@@ -78,16 +79,16 @@ object LogService : ApiFactory() {
          */
         @POST("bp/sls/forward/exception")
         fun postException(
-            @j_2 params: Map<String, Any>,
-            @t_2 headr: Map<String, Any>,
+            @HeaderMap params: Map<String, Any>,
+            @QueryMap headr: Map<String, Any>,
             @Body contents: JsonObject?
         ): Observable<BaseResponse<Any>>
 
         @GET
         fun getDynamic(
             @Url url: String,
-            @j_2 common: Map<String, Any>,
-            @t_2 params: Map<String, Any>
+            @HeaderMap common: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<Any>
     }
 

@@ -1,14 +1,14 @@
 package app.api
 
 import app.base.CommonParams
-import bb.Observable
+import io.reactivex.Observable
 import com.hainansy.youyoutianyuan.remote.model.VmResultString
 import net.Params
-import od.GET
-import od.POST
-import od.Url
-import od.j_2
-import od.t_2
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Url
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import util.RxUtil
 
 /**
@@ -20,12 +20,13 @@ object TaskService : ApiFactory() {
      * None of these calls go through ResponseTransformer. Each returns VmResultString straight
      * from the API.
      */
+    @JvmSuppressWildcards
     interface TaskApi {
         /**
          * 说明：完成通用任务
          */
         @GET("/shua-youyouty/task/common/finish")
-        fun getFinishCommon(@j_2 commonParams: Map<String, Any>, @t_2 params: Map<String, Any>): Observable<VmResultString>
+        fun getFinishCommon(@HeaderMap commonParams: Map<String, Any>, @QueryMap params: Map<String, Any>): Observable<VmResultString>
 
         /**
          * Shared by shareTask and finishAdVideoTask, which differ only in the URL and whether type
@@ -34,15 +35,15 @@ object TaskService : ApiFactory() {
         @POST
         fun postTask(
             @Url url: String,
-            @j_2 params: Map<String, Any>,
-            @t_2 headr: Map<String, Any>
+            @HeaderMap params: Map<String, Any>,
+            @QueryMap headr: Map<String, Any>
         ): Observable<VmResultString>
 
         /**
          * 说明：完成商务任务
          */
         @GET("/shua-youyouty/task/business/finish")
-        fun getFinishBusiness(@j_2 commonParams: Map<String, Any>, @t_2 params: Map<String, Any>): Observable<VmResultString>
+        fun getFinishBusiness(@HeaderMap commonParams: Map<String, Any>, @QueryMap params: Map<String, Any>): Observable<VmResultString>
 
     }
 
@@ -62,7 +63,7 @@ object TaskService : ApiFactory() {
                     put("type", type)
                 }.params()
             )
-            .j(RxUtil.schedulerHelper())
+            .compose(RxUtil.schedulerHelper())
     }
 
     /**
@@ -77,7 +78,7 @@ object TaskService : ApiFactory() {
                 CommonParams.instance.commonParams(),
                 Params.instance().apply { put("taskId", taskId) }.params()
             )
-            .j(RxUtil.schedulerHelper())
+            .compose(RxUtil.schedulerHelper())
     }
 
     /**
@@ -95,7 +96,7 @@ object TaskService : ApiFactory() {
                     put("type", type)
                 }.params()
             )
-            .j(RxUtil.schedulerHelper())
+            .compose(RxUtil.schedulerHelper())
     }
 
 
@@ -114,6 +115,6 @@ object TaskService : ApiFactory() {
                     put("type", type)
                 }.params()
             )
-            .j(RxUtil.schedulerHelper())
+            .compose(RxUtil.schedulerHelper())
     }
 }

@@ -1,7 +1,7 @@
 package app.api
 
 import app.base.CommonParams
-import bb.Observable
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import com.hainansy.youyoutianyuan.game.model.VmAccountInfo
 import com.hainansy.youyoutianyuan.remote.model.VmCheckVersion
@@ -9,9 +9,9 @@ import com.hainansy.youyoutianyuan.remote.model.VmShareUrl
 import net.ApiServiceManager
 import net.Params
 import net.ResponseTransformer
-import od.GET
-import od.j_2
-import od.t_2
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import util.RxUtil
 
 /**
@@ -23,15 +23,16 @@ object UserService : ApiFactory() {
      * These paths start with a slash and are fixed in the annotations, unlike the buildApiUrl
      * paths used by the other services.
      */
+    @JvmSuppressWildcards
     interface UserApi {
 
         @GET("/shua-youyouty/version/check")
-        fun getVersionCheck(@j_2 commonParams: Map<String, Any>, @t_2 params: Map<String, Any>): Observable<BaseResponse<VmCheckVersion>>
+        fun getVersionCheck(@HeaderMap commonParams: Map<String, Any>, @QueryMap params: Map<String, Any>): Observable<BaseResponse<VmCheckVersion>>
 
         @GET("/shua-youyouty/user/message")
         fun getUserMessage(
-            @j_2 commonParams: Map<String, Any>,
-            @t_2 params: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<BaseResponse<VmAccountInfo>>
 
         /**
@@ -39,8 +40,8 @@ object UserService : ApiFactory() {
          */
         @GET("/shua-youyouty/invite/shareUrl")
         fun getShareUrl(
-            @j_2 commonParams: Map<String, Any>,
-            @t_2 params: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<BaseResponse<VmShareUrl>>
 
     }
@@ -58,8 +59,8 @@ object UserService : ApiFactory() {
                 CommonParams.instance.commonParams(),
                 Params.instance().params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
 
@@ -73,8 +74,8 @@ object UserService : ApiFactory() {
                 CommonParams.instance.commonParams(),
                 Params.instance().params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
 
@@ -88,7 +89,7 @@ object UserService : ApiFactory() {
                 CommonParams.instance.commonParams(),
                 Params.instance().params()
             )
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 }

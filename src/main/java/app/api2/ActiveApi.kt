@@ -2,51 +2,51 @@ package app.api2
 
 import app.api.ApiFactory
 import app.base.CommonParams
-import app.net.Params
-import app.net.ResponseTransformer
-import app.util.RxUtil
-import bb.h_2
+import net.Params
+import net.ResponseTransformer
+import util.RxUtil
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import com.hainansy.youyoutianyuan.game.model.ActivePageData
 import com.hainansy.youyoutianyuan.game.model.YesterdayData
-import od.f_2
-import od.j_2
-import od.t_2
-import od.w_2
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 /**
  * Every call builds a fresh service and a fresh query map, so no request state is shared between
  * calls.
  */
 object ActiveApi : ApiFactory() {
-    fun fetchActivePage(): h_2<ActivePageData> {
+    fun fetchActivePage(): Observable<ActivePageData> {
         val server = createService(ActiveService::class.java)
         val httpUrl = urlBuilder.build("shua-youyouty/active/weal/page")
         val headers = CommonParams.baseParams()
         val query = Params.instance().params()
         return server.getActivePage(httpUrl, headers, query)
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
-    fun fetchYesterdayData(): h_2<YesterdayData> {
+    fun fetchYesterdayData(): Observable<YesterdayData> {
         val server = createService(ActiveService::class.java)
         val httpUrl = urlBuilder.build("shua-youyouty/last/cash/detail")
         val headers = CommonParams.baseParams()
         val query = Params.instance().params()
         return server.getYesterday(httpUrl, headers, query)
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
-    fun addActiveSchedule(): h_2<Any> {
+    fun addActiveSchedule(): Observable<Any> {
         val server = createService(ActiveService::class.java)
         val httpUrl = urlBuilder.build("shua-youyouty/add/active/schel")
         val headers = CommonParams.baseParams()
         val query = Params.instance().params()
         return server.addSchedule(httpUrl, headers, query)
-            .q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+            .compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
     /**
@@ -54,35 +54,36 @@ object ActiveApi : ApiFactory() {
      * That method only fixes the BaseResponse<Any> result, which suits any endpoint answering with
      * no typed body.
      */
-    fun claimReward(id: Int?): h_2<Any> {
+    fun claimReward(id: Int?): Observable<Any> {
         val server = createService(ActiveService::class.java)
         val httpUrl = urlBuilder.build("shua-youyouty/active/weal/cash")
         val headers = CommonParams.baseParams()
         val query = Params.instance().apply {
             put("id", id)
         }.params()
-        return server.addSchedule(httpUrl, headers, query).q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+        return server.addSchedule(httpUrl, headers, query).compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
     /**
      * Each method takes its URL, headers and query as arguments, so one signature can serve
      * several paths. The paths come only from the calling functions.
      */
+    @JvmSuppressWildcards
     interface ActiveService {
-        @f_2
+        @GET
         fun getActivePage(
-            @w_2 httpUrl: String, @j_2 headers: Map<String, Any>, @t_2 query: Map<String, Any>
-        ): h_2<BaseResponse<ActivePageData>>
+            @Url httpUrl: String, @HeaderMap headers: Map<String, Any>, @QueryMap query: Map<String, Any>
+        ): Observable<BaseResponse<ActivePageData>>
 
-        @f_2
+        @GET
         fun getYesterday(
-            @w_2 httpUrl: String, @j_2 headers: Map<String, Any>, @t_2 query: Map<String, Any>
-        ): h_2<BaseResponse<YesterdayData>>
+            @Url httpUrl: String, @HeaderMap headers: Map<String, Any>, @QueryMap query: Map<String, Any>
+        ): Observable<BaseResponse<YesterdayData>>
 
-        @f_2
+        @GET
         fun addSchedule(
-            @w_2 httpUrl: String, @j_2 headers: Map<String, Any>, @t_2 query: Map<String, Any>
-        ): h_2<BaseResponse<Any>>
+            @Url httpUrl: String, @HeaderMap headers: Map<String, Any>, @QueryMap query: Map<String, Any>
+        ): Observable<BaseResponse<Any>>
     }
 }

@@ -2,33 +2,33 @@ package app.api2
 
 import app.api.ApiFactory
 import app.base.CommonParams
-import app.net.Params
-import app.net.ResponseTransformer
-import app.security.RequestSigner
-import app.util.RxUtil
-import bb.h_2
+import net.Params
+import net.ResponseTransformer
+import sign.RequestSigner
+import util.RxUtil
+import io.reactivex.Observable
 import com.android.base.net.BaseResponse
 import com.hainansy.youyoutianyuan.game.model.SignData
-import od.f_2
-import od.j_2
-import od.t_2
-import od.w_2
+import retrofit2.http.GET
+import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
+import retrofit2.http.Url
 
 object SignApi : ApiFactory() {
 
     /**
      * Both sign endpoints build their URLs with buildSignUrl, not build.
      */
-    fun fetchSignPage(): h_2<SignData> {
+    fun fetchSignPage(): Observable<SignData> {
         val server = createService(SignService::class.java)
         val httpUrl = urlBuilder.buildSignUrl("shua-youyouty/active/page")
         val headers = CommonParams.baseParams()
         val query = Params.instance().params()
-        return server.getSignPage(httpUrl, headers, query).q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+        return server.getSignPage(httpUrl, headers, query).compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
-    fun submitSignCash(productId: Int?): h_2<Any> {
+    fun submitSignCash(productId: Int?): Observable<Any> {
         // Only the cash submission carries the "sign" header; the page fetch sends the base
         // headers alone. The headers are built before the service, as in the withdraw call.
         val headers = CommonParams.baseParams()
@@ -38,19 +38,20 @@ object SignApi : ApiFactory() {
         val query = Params.instance().apply {
             put("productId", productId)
         }.params()
-        return server.postSignCash(httpUrl, headers, query).q(ResponseTransformer())
-            .j(RxUtil.schedulerHelper())
+        return server.postSignCash(httpUrl, headers, query).compose(ResponseTransformer())
+            .compose(RxUtil.schedulerHelper())
     }
 
+    @JvmSuppressWildcards
     interface SignService {
-        @f_2
+        @GET
         fun getSignPage(
-            @w_2 httpUrl: String, @j_2 headers: Map<String, Any>, @t_2 query: Map<String, Any>
-        ): h_2<BaseResponse<SignData>>
+            @Url httpUrl: String, @HeaderMap headers: Map<String, Any>, @QueryMap query: Map<String, Any>
+        ): Observable<BaseResponse<SignData>>
 
-        @f_2
+        @GET
         fun postSignCash(
-            @w_2 httpUrl: String, @j_2 headers: Map<String, Any>, @t_2 query: Map<String, Any>
-        ): h_2<BaseResponse<Any>>
+            @Url httpUrl: String, @HeaderMap headers: Map<String, Any>, @QueryMap query: Map<String, Any>
+        ): Observable<BaseResponse<Any>>
     }
 }

@@ -1,11 +1,11 @@
 package app.base
 
-import bb.Observer
-import eb.CompositeDisposable
-import eb.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import error.ApiError
 import error.ErrorConverter
-import pb.EndConsumerHelper
+import io.reactivex.internal.util.EndConsumerHelper
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -26,7 +26,7 @@ abstract class BaseObserver<VM>(private var compositeDisposable: CompositeDispos
     private fun finish() {
         // Does nothing if no disposable was ever accepted in onSubscribe.
         if (disposable != null) {
-            compositeDisposable?.a(disposable!!)
+            compositeDisposable?.delete(disposable!!)
             // Cleared so a later onComplete or onError skips this step, and finish acts at most
             // once per observer.
             compositeDisposable = null
@@ -72,7 +72,7 @@ abstract class BaseObserver<VM>(private var compositeDisposable: CompositeDispos
 
     override fun onSubscribe(disposable: Disposable) {
         if (EndConsumerHelper.validate(this.disposable, disposable, this.javaClass)) {
-            compositeDisposable?.b(disposable)
+            compositeDisposable?.add(disposable)
             this.disposable = disposable
             // Runs only for an accepted disposable, after it has been stored.
             onBefore()

@@ -1,7 +1,7 @@
 package app.base
 
-import bb.Observer
-import eb.Disposable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * 监听类

@@ -23,14 +23,14 @@ import video.VideoAd
 import app.api.AdService
 import app.api.TaskService
 import app.base.BaseObserver
-import net.ApiError
+import error.ApiError
 import callback.Callback
 import config.AdConfig
 import listener.VideoListener
 import share.ShareHelper
 import share.ShareLinkHelper
 import share.ReviewState
-import share.DeviceInfo
+import device.DeviceInfo
 import share.TokenHelper
 import sign.RequestSigner
 import util.ClipboardUtils
@@ -136,11 +136,11 @@ object EventHandler {
                         app.open(WebFragment().apply {
                             arguments = Bundle().apply {
                                 putString("title", "提现")
-                                putString("linkUrl", url)
+                                putString("linkUrl", getUrl())
                             }
                         })
                     } else {
-                        app.open(BrowserNoActionBar.newInstance(url))
+                        app.open(BrowserNoActionBar.newInstance(getUrl()))
                     }
                 }
             }
@@ -307,7 +307,7 @@ object EventHandler {
                                             callback?.callSuccess()
                                         }
 
-                                        override fun onFailure(error: ApiError) {
+                                        override fun onFailure(error: ApiError?) {
                                             // The base handling runs first, then the script is
                                             // told of the failure.
                                             super.onFailure(error)
@@ -346,7 +346,7 @@ object EventHandler {
                                             callback?.callback(ResultCall("success", origin = ecpm))
                                         }
 
-                                        override fun onFailure(error: ApiError) {
+                                        override fun onFailure(error: ApiError?) {
                                             super.onFailure(error)
                                             // Failures keep the same ResultCall shape as success,
                                             // with origin 0.
@@ -393,5 +393,9 @@ object EventHandler {
         }
     }
 
-
+    /** 清除应用缓存 */
+    fun clearCache() {
+        App.context().cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+        App.context().externalCacheDir?.listFiles()?.forEach { it.deleteRecursively() }
+    }
 }

@@ -1,0 +1,5 @@
+package com.hainansy.youyoutianyuan.game.fragment
+
+import android.app.Fragment
+
+class FragmentInviteMoney2 : Fragment()

@@ -1,0 +1,9 @@
+package com.hainansy.youyoutianyuan.support_tech.browser
+
+import com.hainansy.youyoutianyuan.game.fragment.web.WebFragment
+
+class BrowserManor : WebFragment() {
+    companion object {
+        fun newInstance(url: String) = BrowserManor()
+    }
+}

@@ -1,0 +1,17 @@
+package risk
+
+import android.content.Context
+import device.DeviceInfo
+import java.security.MessageDigest
+
+/**
+ * 设备指纹：设备信息的 MD5
+ */
+object BlackBox {
+
+    @Suppress("UNUSED_PARAMETER")
+    fun get(context: Context): String {
+        val text = DeviceInfo().also { it.collect() }.data().values.joinToString("|")
+        return MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+}
