@@ -22,9 +22,13 @@ open class Cocos2dxActivity : Activity() {
 
 object Cocos2dxJavascriptJavaBridge {
 
+    /** The scripts given so far, in order. */
+    val scripts = mutableListOf<String>()
+
     @JvmStatic
     fun evalString(script: String): Int {
         println("[script] $script")
+        scripts.add(script)
         return 0
     }
 }
