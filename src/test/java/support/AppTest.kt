@@ -1,6 +1,7 @@
 package support
 
 import android.os.Looper
+import android.os.SystemClock
 import app.base.BaseObserver
 import com.hainansy.youyoutianyuan.remote.model.VmConf
 import error.ApiError
@@ -84,6 +85,7 @@ abstract class AppTest {
 
     /** A call from the game script; the scripts that came back. */
     protected fun bridge(function: String, params: String? = null): List<String> {
+        SystemClock.sleep(1000) // past ClickUtils' fast-click window
         NativeCallCocosBridge.callNative(function, params, "7")
         settle()
         return Cocos2dxJavascriptJavaBridge.scripts

@@ -9,7 +9,7 @@ object ClickUtils {
     /** 距上次点击不足 500 毫秒 */
     fun isFastClick(): Boolean {
         val now = SystemClock.elapsedRealtime()
-        val fast = now - last < INTERVAL
+        val fast = now - last in 0 until INTERVAL
         if (!fast) last = now
         return fast
     }
