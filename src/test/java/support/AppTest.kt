@@ -32,7 +32,7 @@ abstract class AppTest {
     fun startServer() {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                replies[request.requestUrl.encodedPath()] ?: MockResponse().setBody("{\"code\":0}")
+                replies[request.requestUrl.encodedPath()] ?: MockResponse().setBody("{\"code\":0,\"data\":{}}")
         }
         server.start()
         System.setProperty("apiHost", server.url("/").toString())

@@ -3,7 +3,7 @@
  * is printed and answered with the JSON file at its path under the folder that the system
  * property "api.dir" names (default stubs/api), e.g. /shua-youyouty/app/common ->
  * stubs/api/shua-youyouty/app/common.json; a path without a file gets the bare success
- * envelope {"code":0}.
+ * envelope {"code":0,"data":{}}.
  */
 package org.cocos2dx.lib
 
@@ -22,7 +22,7 @@ object ApiStandIn {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 println("[api] ${request.method} ${request.path} ${request.headers.toMultimap().filterKeys { it == "userId" || it == "sign" }}")
                 val file = File(dir, request.requestUrl.encodedPath().trim('/') + ".json")
-                return MockResponse().setBody(if (file.isFile) file.readText() else "{\"code\":0}")
+                return MockResponse().setBody(if (file.isFile) file.readText() else "{\"code\":0,\"data\":{}}")
             }
         }
         start()

@@ -14,7 +14,7 @@ class VmConf(val showInsertAd: Boolean = true, val insertSkipTimes: Int = 0, val
 }
 
 /** 任务与绑定接口自带的信封 */
-class VmResultString(val code: Int = 0, val message: String? = null, val data: String? = null)
+class VmResultString(val code: Int = 0, val message: String? = null)
 
 class VmApprentice
 
