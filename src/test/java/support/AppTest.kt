@@ -48,11 +48,13 @@ abstract class AppTest {
         replies[path] = MockResponse().setResponseCode(status).setBody(body)
     }
 
-    /** The next request to this path; earlier requests to other paths are passed over. */
+    private val taken = mutableListOf<RecordedRequest>()
+
+    /** The first request to this path not yet asked for, in the order received. */
     protected fun request(path: String): RecordedRequest {
         while (true) {
-            val request = server.takeRequest(5, TimeUnit.SECONDS) ?: throw AssertionError("no request to $path")
-            if (request.requestUrl.encodedPath() == path) return request
+            taken.firstOrNull { it.requestUrl.encodedPath() == path }?.let { taken.remove(it); return it }
+            taken.add(server.takeRequest(5, TimeUnit.SECONDS) ?: throw AssertionError("no request to $path"))
         }
     }
 
