@@ -39,7 +39,9 @@ object LogService : ApiFactory() {
      */
     fun reportChannelClick(dsp: String, sourceProduct: String, product: String): Observable<Any> {
         val cp = CommonParams.instance.commonParams()
-        val deviceId = cp["deviceId"]
+        // A missing deviceId becomes the text "null", since toString is called on a nullable
+        // value.
+        val deviceId = cp["deviceId"].toString()
 
         // No ResponseTransformer here. The raw Observable<Any> from getDynamic is returned.
         return createService(LogApi::class.java)

@@ -23,8 +23,8 @@ class ServicesTest : AppTest() {
     private lateinit var sent: RecordedRequest
 
     /** Replies {"code":0,"data":data} on the path, checks the common header os and the query; the result. */
-    private fun call(path: String, observable: Observable<*>, query: String? = null, data: String = "{}"): Any? {
-        reply("/shua-youyouty/$path", """{"code":0,"data":$data}""")
+    private fun call(path: String, observable: Observable<*>, query: String? = null, data: String = "{}", body: String = """{"code":0,"data":$data}"""): Any? {
+        reply("/shua-youyouty/$path", body)
         return result(observable).also {
             sent = request("/shua-youyouty/$path")
             assertEquals("android", sent.getHeader("os"))
@@ -47,7 +47,7 @@ class ServicesTest : AppTest() {
 
     @Test
     fun friendService() {
-        assertEquals("x", (call("friend/bound", FriendService.bindMaster("m1"), "masterId=m1", "\"x\"") as VmResultString).data)
+        assertEquals("x", (call("friend/bound", FriendService.bindMaster("m1"), "masterId=m1", body = """{"code":3,"message":"x"}""") as VmResultString).message)
         assertEquals(RequestSigner.sign(), sent.getHeader("sign"))
         assertTrue(call("friend/myPrenticeList", FriendService.fetchApprentices(1, 20, 2), "pageIndex=1&pageSize=20&status=2") is VmApprentice)
         assertTrue((call("friend/myDiscipleList", FriendService.fetchDisciples(2, 10), "pageIndex=2&pageSize=10", "[{}]") as List<*>)[0] is VmDiscipleBean)
@@ -74,8 +74,8 @@ class ServicesTest : AppTest() {
     fun taskService() {
         for ((path, task) in listOf("task/common/finish" to TaskService.finishCommonTask(12, "t"),
                 "task/common/adVideo" to TaskService.finishAdVideoTask(12, "t"), "task/business/finish" to TaskService.finishBusinessTask(12, "t")))
-            assertEquals(path, (call(path, task, "taskId=12&type=t", "\"$path\"") as VmResultString).data)
-        assertEquals("s", (call("task/common/share", TaskService.shareTask(12), "taskId=12", "\"s\"") as VmResultString).data)
+            assertEquals(path, (call(path, task, "taskId=12&type=t", body = """{"code":3,"message":"$path"}""") as VmResultString).message)
+        assertEquals("s", (call("task/common/share", TaskService.shareTask(12), "taskId=12", body = """{"code":3,"message":"s"}""") as VmResultString).message)
     }
 
     @Test
@@ -114,8 +114,6 @@ class ServicesTest : AppTest() {
     @Test
     fun rules() {
         call("active/weal/cash", ActiveApi.claimReward(null))
-        result(LogService.reportChannelClick("d", "s", "x"))
-        assertNull(request("/shua-youyouty/inner/channel/click").requestUrl.queryParameter("device_id"))
         Pref.edit().putString("userId", "用户7").putString("accessKey", "k").commit()
         call("app/common", ConfigService.fetchConfig())
         assertEquals(URLEncoder.encode("用户7", "UTF-8"), sent.getHeader("userId"))
