@@ -9,9 +9,8 @@ import java.security.MessageDigest
  */
 object BlackBox {
 
-    @Suppress("UNUSED_PARAMETER")
     fun get(context: Context): String {
-        val text = DeviceInfo().also { it.collect() }.data().values.joinToString("|")
+        val text = context.packageName + DeviceInfo().also { it.collect() }.data().values.joinToString("|")
         return MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
     }
 }
