@@ -51,6 +51,11 @@ class AppActivity : Cocos2dxActivity() {
         fragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commitAllowingStateLoss()
     }
 
+    /** 返回键先关闭在游戏之上打开的页面 */
+    override fun onBackPressed() {
+        if (!fragmentManager.popBackStackImmediate()) super.onBackPressed()
+    }
+
     fun checkVersion() {
         UserService.checkVersion().subscribe(object : BaseObserver<VmCheckVersion>(disposable) {
             override fun onSuccess(vm: VmCheckVersion) {

@@ -4,11 +4,15 @@ class VmAccountInfo(val userData: UserData? = null) {
     class UserData(val photoUrl: String? = null, val userId: String? = null, val nickName: String? = null)
 }
 
-class ActivePageData
+class ActivePageData(val weals: List<Weal>? = null) {
+    class Weal(val id: Int = 0, val title: String? = null)
+}
 
-class YesterdayData
+class YesterdayData(val cash: String? = null)
 
-class SignData
+class SignData(val signDays: Int = 0, val products: List<Product>? = null) {
+    class Product(val id: Int = 0, val title: String? = null)
+}
 
 class WithdrawData
 

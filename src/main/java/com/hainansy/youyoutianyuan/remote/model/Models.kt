@@ -20,7 +20,7 @@ class VmApprentice
 
 class VmCooperRecord
 
-class VmDiscipleBean
+class VmDiscipleBean(val userId: String? = null, val nickName: String? = null)
 
 class VmProfitModel
 
