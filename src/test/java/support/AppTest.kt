@@ -3,6 +3,7 @@ package support
 import android.os.Looper
 import android.os.SystemClock
 import app.base.BaseObserver
+import com.dreamlin.common.ClickUtils
 import com.hainansy.youyoutianyuan.remote.model.VmConf
 import error.ApiError
 import io.reactivex.Observable
@@ -39,6 +40,7 @@ abstract class AppTest {
         System.setProperty("webHost", server.url("/h5/").toString())
         VmConf.remembered = null
         Cocos2dxJavascriptJavaBridge.scripts.clear()
+        ClickUtils.isFastClick() // ClickUtils keeps the last test's click while the fake clock restarts
     }
 
     @After

@@ -8,6 +8,7 @@
 package org.cocos2dx.lib
 
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.Toast
 import org.cocos2dx.javascript.AppActivity
 import org.junit.Test
@@ -34,6 +35,7 @@ class StartGame {
         var toast: Toast? = null
         File(System.getProperty("calls", "stubs/calls.txt")).readLines().forEachIndexed { id, line ->
             if (line.isBlank() || line.startsWith("#")) return@forEachIndexed
+            SystemClock.sleep(1000) // a game's calls come seconds apart, past ClickUtils' fast-click window
             Cocos2dxScriptHost.call(id, line.trim())
             settle()
             ShadowToast.getLatestToast()?.takeIf { it !== toast }?.let {

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import com.dreamlin.common.ClickUtils
 import com.hainansy.youyoutianyuan.game.fragment.web.WebFragment
 import com.hainansy.youyoutianyuan.remote.model.VmConf
 import com.hainansy.youyoutianyuan.support_tech.browser.BrowserManor
@@ -18,7 +17,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import support.AppTest
@@ -26,13 +24,6 @@ import support.AppTest
 class ScreensTest : AppTest() {
 
     private val app by lazy { launch() }
-
-    /** The config that launch() reads; a click now, as ClickUtils keeps the last test's click while the fake clock restarts. */
-    @Before
-    fun start() {
-        ClickUtils.isFastClick()
-        reply("/shua-youyouty/app/common", """{"code":0,"data":{}}""")
-    }
 
     private fun top() = app.fragmentManager.findFragmentById(android.R.id.content)
 
