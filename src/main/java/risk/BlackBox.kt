@@ -2,7 +2,7 @@ package risk
 
 import android.content.Context
 import device.DeviceInfo
-import java.security.MessageDigest
+import sign.RequestSigner
 
 /**
  * 设备指纹：设备信息的 MD5
@@ -11,6 +11,6 @@ object BlackBox {
 
     fun get(context: Context): String {
         val text = context.packageName + DeviceInfo().also { it.collect() }.data().values.joinToString("|")
-        return MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+        return RequestSigner.md5(text)
     }
 }

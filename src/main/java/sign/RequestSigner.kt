@@ -10,6 +10,9 @@ object RequestSigner {
 
     fun sign(value: Int? = null, reward: String? = null): String {
         val text = listOfNotNull(App.userId(), App.currentUser()?.accessKey(), value, reward).joinToString("&")
-        return MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+        return md5(text)
     }
+
+    /** MD5 的十六进制 */
+    fun md5(text: String): String = MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
 }

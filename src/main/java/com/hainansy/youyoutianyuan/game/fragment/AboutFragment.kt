@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import device.DeviceInfo
 import org.cocos2dx.lib.R
 
 /**
@@ -16,6 +17,6 @@ class AboutFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_about, container, false).apply {
             findViewById<TextView>(R.id.version)?.text =
-                context.getString(R.string.about_version, context.packageManager.getPackageInfo(context.packageName, 0).versionName)
+                context.getString(R.string.about_version, DeviceInfo.appVersion)
         }
 }

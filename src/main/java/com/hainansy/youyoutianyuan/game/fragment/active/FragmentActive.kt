@@ -23,25 +23,26 @@ class FragmentActive : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_active, container, false).apply {
             val app = activity as AppActivity
-            /** 成功时提示 text，失败时提示错误 */
-            fun toast(text: String) = object : BaseObserver<Any>(app.disposable) {
-                override fun onSuccess(vm: Any) = ToastUtils.show(text)
-
-                override fun onFailure(error: ApiError?) {
-                    super.onFailure(error)
-                    ToastUtils.show(error?.message)
-                }
-            }
-            findViewById<Button>(R.id.schedule)?.setOnClickListener { ActiveApi.addActiveSchedule().subscribe(toast("已添加活动日程")) }
+            findViewById<Button>(R.id.schedule)?.setOnClickListener { ActiveApi.addActiveSchedule().subscribe(toastObserver(app, "已添加活动日程")) }
             ActiveApi.fetchActivePage().subscribe(object : BaseObserver<ActivePageData>(app.disposable) {
                 override fun onSuccess(vm: ActivePageData) {
                     vm.weals?.forEach { weal ->
                         findViewById<LinearLayout>(R.id.weals)?.addView(Button(context).apply {
                             text = context.getString(R.string.active_claim, weal.title)
-                            setOnClickListener { ActiveApi.claimReward(weal.id).subscribe(toast("领取成功")) }
+                            setOnClickListener { ActiveApi.claimReward(weal.id).subscribe(toastObserver(app, "领取成功")) }
                         })
                     }
                 }
             })
         }
+}
+
+/** 成功时提示 text，失败时提示错误 */
+internal fun toastObserver(app: AppActivity, text: String) = object : BaseObserver<Any>(app.disposable) {
+    override fun onSuccess(vm: Any) = ToastUtils.show(text)
+
+    override fun onFailure(error: ApiError?) {
+        super.onFailure(error)
+        ToastUtils.show(error?.message)
+    }
 }

@@ -11,10 +11,8 @@ import android.widget.TextView
 import app.api2.SignApi
 import app.base.BaseObserver
 import com.hainansy.youyoutianyuan.game.model.SignData
-import error.ApiError
 import org.cocos2dx.javascript.AppActivity
 import org.cocos2dx.lib.R
-import util.ToastUtils
 
 /**
  * 签到：签到天数，每个提现产品一个按钮
@@ -30,16 +28,7 @@ class FragmentSign : Fragment() {
                     vm.products?.forEach { product ->
                         findViewById<LinearLayout>(R.id.products)?.addView(Button(context).apply {
                             text = context.getString(R.string.sign_cash, product.title)
-                            setOnClickListener {
-                                SignApi.submitSignCash(product.id).subscribe(object : BaseObserver<Any>(app.disposable) {
-                                    override fun onSuccess(vm: Any) = ToastUtils.show("提现成功")
-
-                                    override fun onFailure(error: ApiError?) {
-                                        super.onFailure(error)
-                                        ToastUtils.show(error?.message)
-                                    }
-                                })
-                            }
+                            setOnClickListener { SignApi.submitSignCash(product.id).subscribe(toastObserver(app, "提现成功")) }
                         })
                     }
                 }
