@@ -192,7 +192,7 @@ object ShareHelper {
             fos = FileOutputStream(targetFile)
             // A null bitmap leaves the file created but empty, and it is still returned and
             // shared.
-            bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            bitmap?.compress(Bitmap.CompressFormat.PNG, 100, fos)
         } catch (ex: FileNotFoundException) {
             ex.printStackTrace()
         } finally {
@@ -293,7 +293,7 @@ object ShareHelper {
                     while (startIndex < end) {
                         // breakText counts how many characters from startIndex fit in 240 px,
                         // measuring forward. That count ends the current line.
-                        val endIndex = startIndex + paint.breakText(slogan, startIndex, end, false, lineBreakWidth, null)
+                        val endIndex = startIndex + paint.breakText(slogan, startIndex, end, true, lineBreakWidth, null)
                         canvas.drawText(slogan, startIndex, endIndex, 230.0f, baseline, paint)
                         baseline += paint.fontSpacing
                         startIndex = endIndex

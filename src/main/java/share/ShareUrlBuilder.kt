@@ -5,6 +5,7 @@ import com.android.base.helper.Pref
 import com.hainansy.youyoutianyuan.application.App
 import appinfo.PackageInfo
 import device.DeviceInfo
+import java.net.URLEncoder
 
 /**
  * Mutable builder: every add changes url in place and returns the same instance.
@@ -14,6 +15,8 @@ class ShareUrlBuilder private constructor(private var url: String) {
     fun addParam(key: String, value: String?): ShareUrlBuilder {
         // A null value leaves the key out. An empty string still adds "key=".
         value ?: return this
+        // Encoded, so a space, "+", "&" or "=" in the value stays part of it.
+        @Suppress("NAME_SHADOWING") val value = URLEncoder.encode(value, "UTF-8")
 
         // Only an identical "key=value" substring is skipped. With "a?pkgId=3", adding pkgId 3
         // changes nothing, but adding 4 gives "a?pkgId=3&pkgId=4".

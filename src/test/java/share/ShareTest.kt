@@ -13,6 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import support.AppTest
 import java.io.File
@@ -53,16 +54,20 @@ class ShareTest : AppTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun posterWithCallbackIsHandedBack() {
         val activity = launch()
         var poster: Bitmap? = null
-        val info = ShareInfo().apply { nickName = "小田"; userId = "42"; shareH5 = "http://h/i.html"; content = "一起种田" }
+        val info = ShareInfo().apply { nickName = "小田"; userId = "42"; shareH5 = "http://h/i.html"; content = "一起种田".repeat(3) + "i".repeat(30) }
         ShareHelper.shareWithAvatar(activity, info, "wechat", Callback { poster = it })
         settle { poster != null }
         assertEquals(750, poster!!.width)
         assertEquals(1334, poster!!.height)
         val qr = (510 until 680).flatMap { x -> (1046 until 1216).map { y -> poster!!.getPixel(x, y) } }
         assertTrue(Color.BLACK in qr && Color.WHITE in qr)
+        // Each slogan line fits in 240 px from x = 230, so the card right of it stays plain.
+        val card = (472 until 508).flatMap { x -> (1115 until 1300).map { y -> poster!!.getPixel(x, y) } }
+        assertEquals(setOf(poster!!.getPixel(490, 1300)), card.toSet())
         assertEquals(null, shadowOf(activity).nextStartedActivityForResult)
     }
 
