@@ -19,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import support.AppTest
 
 class ScreensTest : AppTest() {
@@ -55,6 +56,7 @@ class ScreensTest : AppTest() {
     @Test
     fun inviteListsDisciplesBindsAndShares() {
         reply("/shua-youyouty/friend/myDiscipleList", """{"code":0,"data":[{"userId":"10002","nickName":"小禾"}]}""")
+        reply("/shua-youyouty/invite/shareUrl", """{"code":0,"data":{"url":"http://h/i.html"}}""")
         val view = open("navigateInviteMoney")
         assertEquals("小禾（10002）", view.findViewById<ListView>(R.id.disciples)!!.adapter.getItem(0))
         view.findViewById<EditText>(R.id.master_id)!!.setText("10001")
@@ -62,6 +64,8 @@ class ScreensTest : AppTest() {
         assertEquals("10001", request("/shua-youyouty/friend/bound").requestUrl.queryParameter("masterId"))
         view.findViewById<View>(R.id.share)!!.performClick()
         request("/shua-youyouty/invite/shareUrl")
+        settle { ShadowToast.getTextOfLatestToast() == "未安装微信" } // the share ends here, not in the next test
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
