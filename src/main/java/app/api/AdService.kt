@@ -43,8 +43,8 @@ object AdService : ApiFactory() {
         @GET
         fun getAdVideo(
             @Url url: String,
-            @HeaderMap params: Map<String, Any>,
-            @QueryMap headr: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<BaseResponse<Any>>
 
     }

@@ -52,8 +52,8 @@ object FriendService : ApiFactory() {
         @GET
         fun getBound(
             @Url url: String,
-            @HeaderMap params: Map<String, Any>,
-            @QueryMap headr: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<VmResultString>
 
         /**

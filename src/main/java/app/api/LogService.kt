@@ -79,8 +79,8 @@ object LogService : ApiFactory() {
          */
         @POST("bp/sls/forward/exception")
         fun postException(
-            @HeaderMap params: Map<String, Any>,
-            @QueryMap headr: Map<String, Any>,
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>,
             @Body contents: JsonObject?
         ): Observable<BaseResponse<Any>>
 

@@ -35,8 +35,8 @@ object TaskService : ApiFactory() {
         @POST
         fun postTask(
             @Url url: String,
-            @HeaderMap params: Map<String, Any>,
-            @QueryMap headr: Map<String, Any>
+            @HeaderMap commonParams: Map<String, Any>,
+            @QueryMap params: Map<String, Any>
         ): Observable<VmResultString>
 
         /**
