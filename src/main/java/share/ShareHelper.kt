@@ -30,7 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import callback.Callback
 import util.IoUtils
-import io.reactivex.disposables.CompositeDisposable as RequestTag
+import io.reactivex.disposables.CompositeDisposable
 import error.ApiError
 import wechat.WechatApi
 import common.AssetAndAppCheck
@@ -137,7 +137,7 @@ object ShareHelper {
         }
     }
 
-    private class ShareAccountCallback(private val shareH5: String?, private val content: String?, private val target: String?, private val activity: Activity, tag: RequestTag?) : BaseObserver<VmAccountInfo>(tag) {
+    private class ShareAccountCallback(private val shareH5: String?, private val content: String?, private val target: String?, private val activity: Activity, compositeDisposable: CompositeDisposable?) : BaseObserver<VmAccountInfo>(compositeDisposable) {
 
         override fun onSuccess(t: VmAccountInfo) {
             // A null account response ends here silently, with no toast and no share.
@@ -209,7 +209,7 @@ object ShareHelper {
         activity?.also { UserService.fetchShareUrl().subscribe(ShareUrlCallback(it, null, target)) }
     }
 
-    private class ShareUrlCallback(private val activity: Activity, tag: RequestTag?, private val target: String?) : BaseObserver<VmShareUrl>(tag) {
+    private class ShareUrlCallback(private val activity: Activity, compositeDisposable: CompositeDisposable?, private val target: String?) : BaseObserver<VmShareUrl>(compositeDisposable) {
 
         override fun onSuccess(value: VmShareUrl) {
             // url!! throws if the response has no url. A null userId leaves that parameter out.
