@@ -95,15 +95,15 @@ object ShareHelper {
     /**
      * Share with background
      */
-    fun shareWithBackground(activity: Activity?, info: ShareInfo?, hbitmap: Bitmap?, target: String?, callback: Callback<Bitmap>?) {
+    fun shareWithBackground(activity: Activity?, info: ShareInfo?, avatarBitmap: Bitmap?, target: String?, callback: Callback<Bitmap>?) {
         // A null or empty bgimage uses the bundled share_bg.png. Both branches end in
         // composePoster.
         if (!TextUtils.isEmpty(info?.bgimage)) {
             // This load is asynchronous, so composePoster runs later from ShareImageTarget, not
             // before this returns.
-            ImageLoader.instance.loadImage(BaseApp.instance(), info?.bgimage, ShareImageTarget(activity, info, hbitmap, target, callback))
+            ImageLoader.instance.loadImage(BaseApp.instance(), info?.bgimage, ShareImageTarget(activity, info, avatarBitmap, target, callback))
         } else {
-            composePoster(activity, info, AssetAndAppCheck.loadAssetBitmap("share_bg.png"), hbitmap, target, callback)
+            composePoster(activity, info, AssetAndAppCheck.loadAssetBitmap("share_bg.png"), avatarBitmap, target, callback)
         }
     }
 
@@ -111,17 +111,17 @@ object ShareHelper {
      * Holds every share argument until the background load ends. A failed load still yields a
      * poster on the bundled background.
      */
-    private class ShareImageTarget(private val activity: Activity?, private val info: ShareInfo?, private val hbitmap: Bitmap?, private val target: String?, private val callback: Callback<Bitmap>?) : SimpleTarget<Bitmap>() {
+    private class ShareImageTarget(private val activity: Activity?, private val info: ShareInfo?, private val avatarBitmap: Bitmap?, private val target: String?, private val callback: Callback<Bitmap>?) : SimpleTarget<Bitmap>() {
 
         override fun onLoadFailed(errorDrawable: Drawable?) {
             super.onLoadFailed(errorDrawable)
 
-            ShareHelper.composePoster(activity, info, AssetAndAppCheck.loadAssetBitmap("share_bg.png"), hbitmap, target, callback)
+            ShareHelper.composePoster(activity, info, AssetAndAppCheck.loadAssetBitmap("share_bg.png"), avatarBitmap, target, callback)
         }
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             resource.also {
-                ShareHelper.composePoster(activity, info, it, hbitmap, target, callback)
+                ShareHelper.composePoster(activity, info, it, avatarBitmap, target, callback)
             }
         }
     }
@@ -130,7 +130,7 @@ object ShareHelper {
 
         /**
          * value may be null if the avatar failed to load. The poster is then drawn without an
-         * avatar, because composePoster skips a null hbitmap.
+         * avatar, because composePoster skips a null avatarBitmap.
          */
         override fun onBitmapLoaded(value: Bitmap?) {
             ShareHelper.shareWithBackground(activity, info, value, target, callback)
@@ -228,9 +228,9 @@ object ShareHelper {
     /**
      * compose poster
      */
-    private fun composePoster(activity: Activity?, info: ShareInfo?, gbitmap: Bitmap?, hbitmap: Bitmap?, target: String?, callback: Callback<Bitmap>?) {
+    private fun composePoster(activity: Activity?, info: ShareInfo?, backgroundBitmap: Bitmap?, avatarBitmap: Bitmap?, target: String?, callback: Callback<Bitmap>?) {
         // Without a background or an activity nothing happens, and the callback is never called.
-        if (gbitmap != null && activity != null) {
+        if (backgroundBitmap != null && activity != null) {
             // Stays null when info is null. The callback then receives null, or an empty file is
             // shared.
             var bitmap: Bitmap? = null
@@ -238,10 +238,10 @@ object ShareHelper {
                 val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {color = Color.WHITE }
                 // Canvas matches the background, and all coordinates below are absolute pixels.
                 // The card reaches y = 992 + 316 = 1308, so a shorter background clips it.
-                bitmap = Bitmap.createBitmap(gbitmap.width, gbitmap.height, Bitmap.Config.ARGB_8888)
+                bitmap = Bitmap.createBitmap(backgroundBitmap.width, backgroundBitmap.height, Bitmap.Config.ARGB_8888)
 
                 val canvas = Canvas(bitmap!!)
-                canvas.drawBitmap(gbitmap, 0.0f, 0.0f, paint)
+                canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, paint)
 
                 canvas.drawBitmap(loadScaledBitmap(activity, 2131558655, 698), null,
                         RectF(26.0f, 992.0f, 26.0f + 698.0f, 992.0f + 316.0f), paint)
@@ -263,7 +263,7 @@ object ShareHelper {
                 // The avatar and its mask share one 128×128 square. The mask is drawn after the
                 // avatar so it covers the avatar's edges.
                 val maskAvatarRect = RectF(70.0f, 1072.0f, 70.0f + 128.0f, 1072.0f + 128.0f)
-                hbitmap?.also { avatar -> canvas.drawBitmap(avatar, null, maskAvatarRect, paint) }
+                avatarBitmap?.also { avatar -> canvas.drawBitmap(avatar, null, maskAvatarRect, paint) }
                 canvas.drawBitmap(loadScaledBitmap(activity, 2131558405, 128), null, maskAvatarRect, paint)
 
                 // Drawn last so it sits on top. Its rows 1046–1110 overlap the avatar square,
@@ -273,8 +273,8 @@ object ShareHelper {
 
                 // Places the 170 px QR code 70 px from the right and 118 px from the bottom. For
                 // example, a 750×1334 background gives (510, 1046).
-                val qrcodeLeftX = gbitmap.width - 170 - 70.0f
-                val qrcodeTopY = gbitmap.height - 170 - 118.0f
+                val qrcodeLeftX = backgroundBitmap.width - 170 - 70.0f
+                val qrcodeTopY = backgroundBitmap.height - 170 - 118.0f
 
                 val slogan = it.content
                 slogan?.also {
@@ -358,8 +358,8 @@ object ShareHelper {
                 // Request code 0x65 is shared with sendImageIntent, so results from the two paths
                 // can't be told apart.
                 activity.startActivityForResult(shareIntent, 0x65)
-            } catch (ignored: ActivityNotFoundException) {
-                ignored.printStackTrace()
+            } catch (ex: ActivityNotFoundException) {
+                ex.printStackTrace()
                 ToastUtils.show("未安装微信")
             }
     }
