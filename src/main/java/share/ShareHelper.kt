@@ -243,7 +243,7 @@ object ShareHelper {
                 val canvas = Canvas(bitmap!!)
                 canvas.drawBitmap(backgroundBitmap, 0.0f, 0.0f, paint)
 
-                canvas.drawBitmap(loadScaledBitmap(activity, 2131558655, 698), null,
+                canvas.drawBitmap(loadScaledBitmap(activity, R.mipmap.share_card, 698), null,
                         RectF(26.0f, 992.0f, 26.0f + 698.0f, 992.0f + 316.0f), paint)
 
                 with(paint) {
@@ -264,11 +264,11 @@ object ShareHelper {
                 // avatar so it covers the avatar's edges.
                 val maskAvatarRect = RectF(70.0f, 1072.0f, 70.0f + 128.0f, 1072.0f + 128.0f)
                 avatarBitmap?.also { avatar -> canvas.drawBitmap(avatar, null, maskAvatarRect, paint) }
-                canvas.drawBitmap(loadScaledBitmap(activity, 2131558405, 128), null, maskAvatarRect, paint)
+                canvas.drawBitmap(loadScaledBitmap(activity, R.mipmap.share_avatar_mask, 128), null, maskAvatarRect, paint)
 
                 // Drawn last so it sits on top. Its rows 1046–1110 overlap the avatar square,
                 // which starts at 1072.
-                canvas.drawBitmap(loadScaledBitmap(activity, 2131558407, 184), null,
+                canvas.drawBitmap(loadScaledBitmap(activity, R.mipmap.share_badge, 184), null,
                         RectF(42.0f, 1046.0f, 42.0f + 184.0f, 1046.0f + 64.0f), paint)
 
                 // Places the 170 px QR code 70 px from the right and 118 px from the bottom. For
