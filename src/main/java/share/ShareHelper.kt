@@ -120,9 +120,7 @@ object ShareHelper {
         }
 
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            resource.also {
-                ShareHelper.composePoster(activity, info, it, avatarBitmap, target, callback)
-            }
+            ShareHelper.composePoster(activity, info, resource, avatarBitmap, target, callback)
         }
     }
 
@@ -140,8 +138,7 @@ object ShareHelper {
     private class ShareAccountCallback(private val shareH5: String?, private val content: String?, private val target: String?, private val activity: Activity, compositeDisposable: CompositeDisposable?) : BaseObserver<VmAccountInfo>(compositeDisposable) {
 
         override fun onSuccess(t: VmAccountInfo) {
-            // A null account response ends here silently, with no toast and no share.
-            t?.also {
+            t.also {
                 val info = ShareInfo().apply {
                     userHeadImg = it.userData?.photoUrl
                     userId = it.userData?.userId
@@ -433,6 +430,6 @@ object ShareHelper {
      */
     fun shareLink(activity: Activity, target: String?, title: String?, shareH5: String?, content: String?) {
         // title is not used. The poster path rebuilds ShareInfo from a fresh account fetch.
-        activity.also { UserService.fetchAccountInfo().subscribe(ShareAccountCallback(shareH5, content, target, it, null)) }
+        UserService.fetchAccountInfo().subscribe(ShareAccountCallback(shareH5, content, target, activity, null))
     }
 }
