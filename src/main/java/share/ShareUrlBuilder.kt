@@ -144,12 +144,7 @@ class ShareUrlBuilder private constructor(private var url: String) {
          * Holds the builder from the most recent create. Every create replaces it.
          */
         var current: ShareUrlBuilder? = null
-            get() {
-                return field
-            }
-            private set(value) {
-                field = value
-            }
+            private set
 
         /**
          * @param url String

@@ -27,8 +27,7 @@ open class ApiFactory {
         fun buildApiUrl(path: String): String = ServerConfig.apiHost() + path
 
         fun buildWebUrl(path: String): String {
-            val full: String = ServerConfig.webHost()
-            return full + path
+            return ServerConfig.webHost() + path
         }
 
         fun build(path: String): String = buildApiUrl(path)
